@@ -19,7 +19,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.ss.baselib.base.firebase.FirebaseHelper;
+import com.ss.baselib.base.firebase.FirebaseUtil;
 import com.ss.baselib.base.netConfig.AdConfigManager;
 import com.ss.baselib.base.netConfig.AdManager;
 import com.ss.baselib.base.netConfig.ShotConfigManager;
@@ -233,8 +233,8 @@ public class BaseLibApp extends Application {
             FirebaseCrashlytics.getInstance().setUserId(uuid);
         }
 
-        FirebaseHelper.instance.setProperty("app_version", String.valueOf(StatAppUtil.getVersionCode(this)));
-        FirebaseHelper.instance.setProperty("country", StatAppUtil.getSimCountry(this));
+        FirebaseUtil.INSTANCE.setUserProperty("app_version", String.valueOf(StatAppUtil.getVersionCode(this)));
+        FirebaseUtil.INSTANCE.setUserProperty("country", StatAppUtil.getSimCountry(this));
         SharedPreferencesDataManager.getInstance().initFirstData();
         SharedPreferencesDataManager.getInstance().appOpenTimeByInc();
 

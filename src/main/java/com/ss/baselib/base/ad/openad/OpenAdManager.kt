@@ -52,10 +52,10 @@ class OpenAdManager : DefaultLifecycleObserver {
         // OpenAdHelper below.
         if (!isAdReady()) {
             LogUtil.i(TAG, "showOpenAd: ------ don't have ready ad")
-            ApplovinAdUtil.getApplovinInterstitialAdTool()?.let{
+            ApplovinAdUtil.getOpenAdTool()?.let{
                 it.resetErrorAndLoad()
             }
-            BigoAdUtil.getOpenAdTool()?.let{
+            BigoAdUtil.getBigoOpenAdTool()?.let{
                 it.loadAd()
             }
             // During a cold start the listener gets onAdClose(false) so the launch flow can move
@@ -65,13 +65,13 @@ class OpenAdManager : DefaultLifecycleObserver {
             }
         }
 
-        if (OpenAdHelper.getInstance().isShowOpenAd()) {
+        if (OtherOpenAdTool.INSTANCE.isShowOpenAd()) {
             LogUtil.i(TAG, "showOpenAd: ------ isShowing now,  open ad can‘t show repeated")
             return
         }
 
         val adShowType = getAdShowType()
-        OpenAdHelper.getInstance().showOpenAd(entrance, adShowType)
+        OtherOpenAdTool.INSTANCE.showOpenAd(entrance, adShowType)
     }
 
     /**
@@ -92,11 +92,11 @@ class OpenAdManager : DefaultLifecycleObserver {
     }
 
     fun canShowMaxAd(): Boolean {
-        return OpenAdHelper.getInstance().canShowAd()
+        return OtherOpenAdTool.INSTANCE.canShowOtherAd()
     }
 
     fun isAdReady(): Boolean {
-        return isAdmobReady || OpenAdHelper.getInstance().hasAdReady()
+        return isAdmobReady || OtherOpenAdTool.INSTANCE.hasAdReady()
     }
 
     fun closeOpenAd(tag: String) {
@@ -127,7 +127,7 @@ class OpenAdManager : DefaultLifecycleObserver {
     }
 
     private fun getAdShowType(): String {
-        return OpenAdHelper.getInstance().getAdShowType()
+        return OtherOpenAdTool.INSTANCE.getAdShowType()
     }
 
     fun initOpenAdSdk() {

@@ -90,7 +90,7 @@ class OtherOpenAdTool {
 
 
     fun checkAdReady() {
-        isBigoReady = BigoAdUtil.getOpenAdTool()?.isAdReady() ?: false
+        isBigoReady = BigoAdUtil.getBigoOpenAdTool()?.isAdReady() ?: false
         isMaxReady = ApplovinAdUtil.getOpenAdTool()?.isAdReady() ?: false
     }
 
@@ -105,8 +105,8 @@ class OtherOpenAdTool {
 
 
             // A missing tool counts as 0.0 revenue, so it never wins the comparison.
-            val bigoValue = BigoAdUtil.getOpenAdTool()?.getPerRevenue() ?: 0.0
-            val maxValue = ApplovinAdUtil.getOpenAdTool()?.getRevenue() ?: 0.0
+            val bigoValue = BigoAdUtil.getBigoOpenAdTool()?.getPerRevenue() ?: 0.0
+            val maxValue = ApplovinAdUtil.getOpenAdTool()?.mRevenue ?: 0.0
             LogUtil.i(
                 "applovin_open",
                 "getAdShowType: -------- bigoValue = $bigoValue  ---maxValue = $maxValue "
@@ -115,18 +115,19 @@ class OtherOpenAdTool {
             // Strict comparison: equal revenue, including 0.0 against 0.0, goes to the AppLovin
             // ad.
             return if (bigoValue > maxValue) {
-                ApplovinAdUtil.getOpenAdTool()?.reloadAd()
                 BigoNotifyUtil.notifyWin(
-                    BigoAdUtil.getOpenAdTool(),
+                    BigoAdUtil.getBigoOpenAdTool(),
                     ApplovinAdUtil.getOpenAdTool()
                 )
+                ApplovinAdUtil.getOpenAdTool()?.loadAdByDestroy()
                 "applovin_bigo_open"
             } else {
-                BigoAdUtil.getOpenAdTool()?.loadAdByDestory()
+                // The bid is told before the reload clears it.
                 BigoNotifyUtil.notifyLoss(
-                    BigoAdUtil.getOpenAdTool(),
+                    BigoAdUtil.getBigoOpenAdTool(),
                     ApplovinAdUtil.getOpenAdTool()
                 )
+                BigoAdUtil.getBigoOpenAdTool()?.loadAdByDestory()
                 "applovin_open"
             }
         } else {
@@ -134,15 +135,15 @@ class OtherOpenAdTool {
             // The Bigo open ad is loaded only while AppLovin ads are enabled. Without a tool, a
             // unit is initialised first.
             if (!isBigoReady && ApplovinAdUtil.isAdEnabled()) {
-                if (BigoAdUtil.getOpenAdTool() == null) {
+                if (BigoAdUtil.getBigoOpenAdTool() == null) {
                     BigoAdUtil.initBigoOpenAdUnit()
                 } else {
-                    BigoAdUtil.getOpenAdTool()?.loadAd()
+                    BigoAdUtil.getBigoOpenAdTool()?.loadAd()
                 }
             }
 
             if (!isMaxReady) {
-                ApplovinAdUtil.getOpenAdTool()?.reloadAd()
+                ApplovinAdUtil.getOpenAdTool()?.loadAdByDestroy()
             }
 
             // Bigo is preferred when it alone is ready. An empty result means no ad; showOpenAd()
@@ -168,13 +169,13 @@ class OtherOpenAdTool {
 
     fun isShowInterAd(): Boolean {
         return ApplovinAdUtil.getInterAdTool()?.isAdShowing() == true ||
-                BigoAdUtil.getInterAdTool()?.isAdShowing() == true
+                BigoAdUtil.getBigoInterAdTool()?.isAdShowing() == true
     }
 
 
     fun isShowRewardAd(): Boolean {
         return ApplovinAdUtil.getRewardAdTool()?.isAdShowing() == true ||
-                BigoAdUtil.getRewardAdTool()?.isAdShowing() == true
+                BigoAdUtil.getBigoRewardAdTool()?.isAdShowing() == true
     }
 
     /**
@@ -183,7 +184,7 @@ class OtherOpenAdTool {
      */
     fun isShowOpenAd(): Boolean {
         return ApplovinAdUtil.getOpenAdTool()?.isAdShowing() == true ||
-                BigoAdUtil.getOpenAdTool()?.isAdShowing() == true ||
+                BigoAdUtil.getBigoOpenAdTool()?.isAdShowing() == true ||
                 isShowRewardAd() || isShowInterAd()
     }
 

@@ -41,7 +41,7 @@ class ApplovinBannerTool(activity: Activity, adUnitId: String) {
         bannerAdView.setListener(object : MaxAdViewAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 LogUtil.e("applovin_banner", "onAdLoaded")
-                adNetwork = ApplovinAdUtil.getAdNetworkName(ad.networkName)
+                adNetwork = ApplovinAdUtil.formatNetworkName(ad.networkName)
                 thirdPartyAdId = ApplovinAdUtil.getThirdPartyAdId(ad)
                 LogUtil.d("applovin_banner", "onAdLoaded: adNetwork:$adNetwork; thirdPartyAdPlacementId:$thirdPartyAdId;")
                 // Reset retry attempt

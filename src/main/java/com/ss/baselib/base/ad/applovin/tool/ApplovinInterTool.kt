@@ -42,7 +42,7 @@ class ApplovinInterTool(activity: Activity, adUnitId: String) {
                 LogUtil.e("applovin_inter", "onAdLoaded")
                 adNetwork = ApplovinAdUtil.formatNetworkName(maxAd.networkName)
                 mAdNetwork = adNetwork
-                thirdPartyAdPlacementId = ApplovinAdUtil.getThirdPartyAdPlacementId(maxAd)
+                thirdPartyAdPlacementId = ApplovinAdUtil.getThirdPartyAdId(maxAd)
                 mRevenue = maxAd.revenue
                 LogUtil.d(
                     "applovin_inter",
@@ -110,7 +110,7 @@ class ApplovinInterTool(activity: Activity, adUnitId: String) {
                 // The "InterAdJoinFc" manifest meta-data flag is passed on when recording the
                 // impression.
                 val joinFc = AppUtils.getAppMetaDataBoolean(activity, "InterAdJoinFc")
-                ApplovinAdUtil.recordAdImpression(maxAd, joinFc)
+                ApplovinAdUtil.reportAdRevenue(maxAd, joinFc)
             }
 
             override fun onAdHidden(maxAd: MaxAd) {

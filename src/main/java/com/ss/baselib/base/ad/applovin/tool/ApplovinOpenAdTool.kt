@@ -9,7 +9,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.ss.baselib.BaseLibApp
 import com.ss.baselib.base.ad.applovin.ApplovinAdUtil
 import com.ss.baselib.base.ad.applovin.ApplovinConst
-import com.ss.baselib.base.ad.applovin.bean.LoadAndShowBean
+import com.ss.baselib.base.ad.applovin.bean.AdLoadState
 import com.ss.baselib.base.ad.common.adListener.AdCloseListener
 import com.ss.baselib.base.ad.openad.OpenAdManager
 import com.ss.baselib.base.stat.StatisticsManager
@@ -29,13 +29,13 @@ open class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
     var mRevenue = 0.0
     private var errorRetryTimes = 0  //广告加载失败重试次数
 
-    private var adState: LoadAndShowBean? = null
+    private var adState: AdLoadState? = null
 
-    private fun getOpenAdManager(): OpenAdManager? = OpenAdManager.getLazyInstance()
+    private fun getOpenAdManager(): OpenAdManager? = OpenAdManager.INSTANCE
 
     init {
         this.adUnitId = adUnitId
-        adState = LoadAndShowBean("applovin_open")
+        adState = AdLoadState("applovin_open")
         init()
     }
 
@@ -59,9 +59,9 @@ open class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
     }
 
     fun init() {
-        context = BaseLibApp.appContext
+        context = BaseLibApp.getAppContext()
         appOpenAd = null
-        appOpenAd = MaxAppOpenAd(adUnitId, BaseLibApp.appContext)
+        appOpenAd = MaxAppOpenAd(adUnitId, BaseLibApp.getAppContext())
         if (appOpenAd != null) {
             // The listener is set before init calls loadAd, so load callbacks from the first
             // request reach this class.
@@ -160,7 +160,7 @@ open class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
         val manager = getOpenAdManager()
         manager?.showOpenAdResult("applovin_open", true)
 
-        ApplovinAdUtil.reportRevenue(maxAd, false)
+        ApplovinAdUtil.reportAdRevenue(maxAd, false)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.ss.baselib.base.ad.applovin.ApplovinAdUtil
-import com.ss.baselib.base.ad.applovin.ApplovinConfig
+import com.ss.baselib.base.ad.applovin.ApplovinConst
 import com.ss.baselib.base.ad.applovin.bean.AdLoadState
 import com.ss.baselib.base.ad.common.adListener.RewardAdCloseListener
 import com.ss.baselib.base.stat.StatisticsManager
@@ -28,7 +28,7 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
 
     var mAdNetwork: String? = null
 
-    private var mEntrance = ApplovinConfig.getGlobalEntrance()
+    private var mEntrance = ApplovinConst.REWARD_ENTRANCE_GLOBAL
 
     // 广告相关标识
     private var mLoadShowBean: AdLoadState? = AdLoadState("applovin_reward")
@@ -41,9 +41,9 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
             override fun onAdLoaded(maxAd: MaxAd) {
                 // 如果此激励视频广告加载成功，则重置重试次数
                 LogUtil.e("applovin_reward", "onRewardedVideoAdLoaded:${maxAd.networkName}")
-                adNetwork = ApplovinAdUtil.getAdNetworkName(maxAd.networkName)
+                adNetwork = ApplovinAdUtil.formatNetworkName(maxAd.networkName)
                 mAdNetwork = adNetwork
-                thirdPartyAdPlacementId = ApplovinAdUtil.getThirdPartyPlacementId(maxAd)
+                thirdPartyAdPlacementId = ApplovinAdUtil.getThirdPartyAdId(maxAd)
                 mRevenue = maxAd.revenue
                 LogUtil.d(
                     "applovin_reward",
@@ -72,15 +72,15 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
                 StatisticsManager.setStatWithInfoForAdSourceDiffId(
                     "ad_show",
                     mEntrance,
-                    ApplovinConfig.getPlatformName(),
+                    ApplovinConst.PLATFORM_NAME,
                     adNetwork,
-                    ApplovinConfig.getRewardAdType(),
+                    ApplovinConst.STATISTICS_APPLOVIN_REWARD,
                     thirdPartyAdPlacementId,
                     maxAd.revenue,
                     mAdId
                 )
                 val skipTipFlag = AppUtils.getAppMetaDataBoolean(activity, "RewardAdJoinFc")
-                ApplovinAdUtil.reportAdShow(maxAd, skipTipFlag)
+                ApplovinAdUtil.reportAdRevenue(maxAd, skipTipFlag)
                 mLoadShowBean?.setShowing(true)
             }
 
@@ -90,9 +90,9 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_close",
                     mEntrance,
-                    ApplovinConfig.getPlatformName(),
+                    ApplovinConst.PLATFORM_NAME,
                     adNetwork,
-                    ApplovinConfig.getRewardAdType(),
+                    ApplovinConst.STATISTICS_APPLOVIN_REWARD,
                     thirdPartyAdPlacementId
                 )
                 // rewardCount is whatever onUserRewarded last set. It is 0 if no reward callback
@@ -109,9 +109,9 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_failed",
                     mEntrance,
-                    ApplovinConfig.getPlatformName(),
+                    ApplovinConst.PLATFORM_NAME,
                     null,
-                    ApplovinConfig.getRewardAdType(),
+                    ApplovinConst.STATISTICS_APPLOVIN_REWARD,
                     error.code.toString()
                 )
 
@@ -137,9 +137,9 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_error",
                     mEntrance,
-                    ApplovinConfig.getPlatformName(),
+                    ApplovinConst.PLATFORM_NAME,
                     adNetwork,
-                    ApplovinConfig.getRewardAdType(),
+                    ApplovinConst.STATISTICS_APPLOVIN_REWARD,
                     thirdPartyAdPlacementId
                 )
                 // A failed display always reports no reward, whatever callbacks came before.
@@ -154,9 +154,9 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_click",
                     mEntrance,
-                    ApplovinConfig.getPlatformName(),
+                    ApplovinConst.PLATFORM_NAME,
                     adNetwork,
-                    ApplovinConfig.getRewardAdType(),
+                    ApplovinConst.STATISTICS_APPLOVIN_REWARD,
                     thirdPartyAdPlacementId
                 )
             }
@@ -233,9 +233,9 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
         StatisticsManager.setStatWithInfoForAdSource(
             "ad_request",
             entrance,
-            ApplovinConfig.getPlatformName(),
+            ApplovinConst.PLATFORM_NAME,
             null,
-            ApplovinConfig.getRewardAdType(),
+            ApplovinConst.STATISTICS_APPLOVIN_REWARD,
             null
         )
 
@@ -259,7 +259,7 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
             entrance,
             null,
             isDelayShow.toString(),
-            ApplovinConfig.getRewardAdType(),
+            ApplovinConst.STATISTICS_APPLOVIN_REWARD,
             null
         )
 

@@ -122,7 +122,7 @@ class OpenAdActivity : AppCompatActivity(), BigoCloseListener, AdCloseListener {
         return if ("applovin_open" == mType) {
             ApplovinAdUtil.getOpenAdTool()?.isAdShowing() ?: false
         } else if ("applovin_bigo_open" == mType) {
-            BigoAdUtil.getOpenAdTool()?.isAdShowing() ?: false
+            BigoAdUtil.getBigoOpenAdTool()?.isAdShowing() ?: false
         } else {
             false
         }

@@ -54,9 +54,9 @@ class PangleOpenAdTool(activity: Activity) {
     private fun initPangle() {
         // Debuggable builds keep the test ids; other builds read both ids as integer meta-data,
         // turned into strings.
-        if (!AppUtils.isDebuggable(BaseLibApp.appContext)) {
-            APP_ID_SELECT = AppUtils.getAppMetaDataInt(BaseLibApp.appContext, ApplovinConst.PANGLE_OPEN_AD_APP_ID_META_NAME).toString()
-            SLOT_ID_SELECT = AppUtils.getAppMetaDataInt(BaseLibApp.appContext, ApplovinConst.PANGLE_OPEN_AD_SLOT_ID_META_NAME).toString()
+        if (!AppUtils.isDebuggable(BaseLibApp.getAppContext())) {
+            APP_ID_SELECT = AppUtils.getAppMetaDataInt(BaseLibApp.getAppContext(), ApplovinConst.PANGLE_OPEN_AD_APP_ID_META_NAME).toString()
+            SLOT_ID_SELECT = AppUtils.getAppMetaDataInt(BaseLibApp.getAppContext(), ApplovinConst.PANGLE_OPEN_AD_SLOT_ID_META_NAME).toString()
         }
         // A missing id or "0" means no open ad is configured, so nothing is requested.
         if (TextUtils.isEmpty(APP_ID_SELECT) || APP_ID_SELECT == "0") {
@@ -69,7 +69,7 @@ class PangleOpenAdTool(activity: Activity) {
             // Loading waits for the success callback; on failure no ad is requested and nothing
             // retries.
             TTAdSdk.init(
-                BaseLibApp.appContext, buildConfig(),
+                BaseLibApp.getAppContext(), buildConfig(),
                 object : TTAdSdk.InitCallback {
                     override fun success() {
                         LogUtil.d(PANGLE_SPLASH_AD, "isInit success")
@@ -90,7 +90,7 @@ class PangleOpenAdTool(activity: Activity) {
     //step2:创建mTTAdNative对象,用于调用广告请求接口
     private fun loadOpenAd() {
         LogUtil.d(PANGLE_SPLASH_AD, "loadOpenAd")
-        val mTTAdNative: TTAdNative = TTAdSdk.getAdManager().createAdNative(BaseLibApp.appContext)
+        val mTTAdNative: TTAdNative = TTAdSdk.getAdManager().createAdNative(BaseLibApp.getAppContext())
         val slotId = SLOT_ID_SELECT
         val adSlot: AdSlot = AdSlot.Builder().setCodeId(slotId).build()
         // Load timeout in milliseconds.

@@ -152,13 +152,13 @@ object BigoAdUtil {
         if (sBigoOpenAdTool == null) {
             initBigoOpenAdUnit()
             LogUtil.e("applovin_bigo_open", "sBigoOpenAdTool == null")
-            listener?.onShowClosed()
+            listener?.adClose()
         } else if (sBigoOpenAdTool?.isAdReady() != true) {
             LogUtil.e("applovin_bigo_open", "BigoOpenAdTool.is Not AdReady()")
-            listener?.onShowClosed()
+            listener?.adClose()
         } else {
             LogUtil.d("applovin_bigo_open", "showAdIfAReady")
-            sBigoOpenAdTool?.showAd(entrance, listener)
+            sBigoOpenAdTool?.showAdIfAReady(entrance, listener)
         }
     }
 }

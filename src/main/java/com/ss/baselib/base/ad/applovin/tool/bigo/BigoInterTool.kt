@@ -6,7 +6,7 @@ import com.ss.baselib.base.ad.common.adListener.AdCloseListener
 import com.ss.baselib.base.stat.StatisticsManager
 import com.ss.baselib.base.util.LogUtil
 import com.ss.baselib.base.util.TaskManager
-import com.ss.baselib.report.revenue.AdRevenueReporter
+import com.ss.baselib.modules.revenue.AdRevenueReporter
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
@@ -83,7 +83,7 @@ open class BigoInterTool(
                 entrance,null, adNetwork,ApplovinConst.STATISTICS_BIGO_INTER,null
             )
             closeListener?.adClose(true)
-            // Reset comes before loadAd(), which skips the request while isAdLoading() is true.
+            // Reset comes before loadAd(), which skips the request while isLoading() is true.
             loadShowBean?.reset()
             loadAd()
         }
@@ -115,7 +115,7 @@ open class BigoInterTool(
                 "ad_re",
                 entrance, "Bigo",adNetwork,ApplovinConst.STATISTICS_BIGO_INTER,"",mRevenueEcpm * 1000
             )
-            loadShowBean?.setAdShowing(true)
+            loadShowBean?.setShowing(true)
             AdRevenueReporter.reportRevenue(perRevenue)
         }
     }
@@ -131,11 +131,11 @@ open class BigoInterTool(
         return false
     }
     fun isAdShowing() =
-        (loadShowBean?.isAdShowing() ?: false).also { LogUtil.e("applovin_bigo_inter", "isAdShowing:$it") }
+        (loadShowBean?.isShowing() ?: false).also { LogUtil.e("applovin_bigo_inter", "isAdShowing:$it") }
 
     fun loadAd(entrance: String = this.entrance, isRetry: Boolean = false) {
         // Stops duplicate requests from repeated isAdReady() or showAd() calls.
-        if (loadShowBean?.isAdLoading() == true){
+        if (loadShowBean?.isLoading() == true){
             LogUtil.e("applovin_bigo_inter", "adLoading no request")
             return
         }
@@ -146,7 +146,7 @@ open class BigoInterTool(
             mBid = null
             mRevenueEcpm = 0.0
         }
-        loadShowBean?.setAdLoading(true)
+        loadShowBean?.setLoading(true)
         LogUtil.d("applovin_bigo_inter", "loadAd")
         this.entrance = entrance
         mInterstitialAdLoader?.loadAd(mInterstitialAdRequest)
@@ -189,7 +189,7 @@ open class BigoInterTool(
                     // 8000, and it caps at 128000 from the 7th.
                     val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(7.0, retryAttempt)).toLong())
                     StatisticsManager.setStatWithInfo("ad_failed",entrance,ApplovinConst.STATISTICS_BIGO_INTER, error.code.toString())
-                    if(delayMillis>64L){
+                    if(delayMillis>64000L){
                         return
                     }
                     TaskManager.execThreadPoolTaskDelay({loadAd(entrance,true)},delayMillis)

@@ -2,6 +2,7 @@ package com.ss.baselib.base.ad.applovin.tool.bigo
 
 import com.ss.baselib.base.ad.applovin.ApplovinConst
 import com.ss.baselib.base.ad.applovin.tool.ApplovinInterTool
+import com.ss.baselib.base.ad.applovin.tool.ApplovinOpenAdTool
 import com.ss.baselib.base.ad.applovin.tool.ApplovinRewardTool
 import com.ss.baselib.base.util.LogUtil
 import sg.bigo.ads.api.AdBid
@@ -18,7 +19,7 @@ object BigoNotifyUtil {
         var adNetworkName: String? = null
         var targetAdType = ""
         var adBid:AdBid? = null
-        // Only inter-with-inter or reward-with-reward pairs fill the values. Any other pair leaves
+        // Only inter-with-inter, reward-with-reward or open-with-open pairs fill the values. Any other pair leaves
         // adBid null, so only the log line runs.
         when(bigoObj){
             is BigoInterTool ->{
@@ -35,10 +36,20 @@ object BigoNotifyUtil {
             is BigoRewardTool ->{
                 when(applovinObj){
                     is ApplovinRewardTool ->{
-                        adBid = bigoObj.bid
+                        adBid = bigoObj.mBid
                         adNetworkName = applovinObj.mAdNetwork
                         ecpm = applovinObj.mRevenue * 1000 //每千次价
                         targetAdType = ApplovinConst.STATISTICS_APPLOVIN_REWARD
+                    }
+                }
+            }
+            is BigoOpenAdTool ->{
+                when(applovinObj){
+                    is ApplovinOpenAdTool ->{
+                        adBid = bigoObj.mBid
+                        adNetworkName = applovinObj.mAdNetwork
+                        ecpm = applovinObj.mRevenue * 1000 //每千次价
+                        targetAdType = ApplovinConst.STATISTICS_APPLOVIN_OPEN
                     }
                 }
             }
@@ -55,7 +66,7 @@ object BigoNotifyUtil {
         var ecpm = 0.0
         // Empty rather than null here. With no matching pair adBid stays null, so this value is
         // never sent.
-        var adNetworkName = ""
+        var adNetworkName: String? = ""
         var targetAdType = ""
         var adBid:AdBid? = null
         when(bigoObj){
@@ -72,10 +83,20 @@ object BigoNotifyUtil {
             is BigoRewardTool ->{
                 when(applovinObj){
                     is ApplovinRewardTool ->{
-                        adBid = bigoObj.bid
+                        adBid = bigoObj.mBid
                         adNetworkName = applovinObj.mAdNetwork
                         ecpm = applovinObj.mRevenue * 1000 //每千次价
                         targetAdType = ApplovinConst.STATISTICS_APPLOVIN_REWARD
+                    }
+                }
+            }
+            is BigoOpenAdTool ->{
+                when(applovinObj){
+                    is ApplovinOpenAdTool ->{
+                        adBid = bigoObj.mBid
+                        adNetworkName = applovinObj.mAdNetwork
+                        ecpm = applovinObj.mRevenue * 1000 //每千次价
+                        targetAdType = ApplovinConst.STATISTICS_APPLOVIN_OPEN
                     }
                 }
             }

@@ -5,13 +5,13 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.ss.baselib.base.ad.applovin.ApplovinConst
-import com.ss.baselib.base.ad.applovin.bean.LoadAndShowBean
+import com.ss.baselib.base.ad.applovin.bean.AdLoadState
 import com.ss.baselib.base.ad.applovin.tool.bigo.listener.BigoCloseListener
 import com.ss.baselib.base.stat.StatisticsManager
 import com.ss.baselib.base.util.LogUtil
 import com.ss.baselib.base.util.TaskManager
-import com.ss.baselib.common.lifecycle.ActivityTracker
-import com.ss.baselib.common.revenue.AdRevenueReporter
+import com.ss.baselib.modules.lifecycle.ActivityTracker
+import com.ss.baselib.modules.revenue.AdRevenueReporter
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
@@ -27,7 +27,7 @@ open class BigoOpenAdTool(adUnitId: String) {
 
     private var mEntrance: String = ApplovinConst.OPEN_ENTRANCE_GLOBAL
     private var adNetwork = "Bigo"
-    private var mLoadShowBean: LoadAndShowBean? = LoadAndShowBean("applovin_bigo_open")
+    private var mLoadShowBean: AdLoadState? = AdLoadState("applovin_bigo_open")
     var mAdId: String? = null
     private var retryAttempt = 0.0
     var mBid: AdBid? = null
@@ -64,7 +64,7 @@ open class BigoOpenAdTool(adUnitId: String) {
 
                 // The reported revenue is the per-impression value, so an eCPM of 2.5 gives
                 // 0.0025.
-                AdRevenueReporter.report(getPerRevenue())
+                AdRevenueReporter.reportRevenue(getPerRevenue())
             }
 
             override fun onAdError(adError: AdError) {
@@ -80,7 +80,7 @@ open class BigoOpenAdTool(adUnitId: String) {
                     mEntrance, adNetwork,
                     ApplovinConst.STATISTICS_BIGO_OPEN, null, null
                 )
-                mAdCloseListener?.onClose()
+                mAdCloseListener?.adClose()
             }
 
             override fun onAdSkipped() {
@@ -155,7 +155,7 @@ open class BigoOpenAdTool(adUnitId: String) {
                         "ad_failed", mEntrance,
                         ApplovinConst.STATISTICS_BIGO_OPEN, errorCode.toString()
                     )
-                    if (delayMills > 64) return
+                    if (delayMills > 64000) return
                     TaskManager.execThreadPoolTaskDelay(
                         { loadAd(isRetry = true) },
                         delayMills
@@ -196,7 +196,7 @@ open class BigoOpenAdTool(adUnitId: String) {
      */
     private fun adClose() {
         removeSplashView()
-        mAdCloseListener?.onClose()
+        mAdCloseListener?.adClose()
         mLoadShowBean?.reset()
         loadAdByDestory()
         StatisticsManager.setStatWithInfoForAdSource(

@@ -6,7 +6,7 @@ import com.ss.baselib.base.ad.common.adListener.RewardAdCloseListener
 import com.ss.baselib.base.stat.StatisticsManager
 import com.ss.baselib.base.util.LogUtil
 import com.ss.baselib.base.util.TaskManager
-import com.ss.baselib.revenue.report.AdRevenueReporter
+import com.ss.baselib.modules.revenue.AdRevenueReporter
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
