@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class AdConfigManager {
     private static final AdConfigManager INSTANCE = new AdConfigManager();
-    private static final String[] AD_ID_META_NAMES = {ApplovinConst.BANNER_AD_ID_META_NAME,
+    static final String[] AD_ID_META_NAMES = {ApplovinConst.BANNER_AD_ID_META_NAME,
             ApplovinConst.INTER_AD_ID_META_NAME, ApplovinConst.REWARD_AD_ID_META_NAME,
             ApplovinConst.OPEN_AD_ID_META_NAME};
     private final Map<String, String> adIds = new ConcurrentHashMap<>();

@@ -25,8 +25,7 @@ public final class AdManager {
     public void adPlatformSelect() {
         Context context = BaseLibApp.getAppContext();
         boolean enabled = AppUtils.getAppMetaDataBoolean(context, ApplovinConst.AD_ID_NET_CONFIG);
-        for (String name : new String[]{ApplovinConst.BANNER_AD_ID_META_NAME, ApplovinConst.INTER_AD_ID_META_NAME,
-                ApplovinConst.REWARD_AD_ID_META_NAME, ApplovinConst.OPEN_AD_ID_META_NAME}) {
+        for (String name : AdConfigManager.AD_ID_META_NAMES) {
             enabled |= !TextUtils.isEmpty(AppUtils.getAppMetaDataString(context, name));
         }
         maxEnabled = enabled;
