@@ -80,7 +80,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Pollfi
     @Override
     public void onPollfishSurveyReceived(@Nullable h_2 survey) {
         StatisticsManager.setStatWithInfo("pf_received");
-        LogUtil.d("pollfish", "onPollfishSurveyReceived:" + (survey != null ? survey.l().intValue(): 0));
+        LogUtil.d("pollfish", "onPollfishSurveyReceived:" + (survey != null && survey.l() != null ? survey.l().intValue() : 0));
     }
 
     @Override
