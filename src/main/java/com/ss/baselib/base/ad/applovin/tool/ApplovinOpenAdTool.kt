@@ -165,8 +165,8 @@ open class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         LogUtil.e("applovin_open", "onOpenAdDisplayFailed")
-        loadAd()
         adState?.reset()
+        loadAd()
         closeListener?.adClose(false)
     }
 

@@ -1,0 +1,54 @@
+package com.ss.baselib.base.ad;
+
+import static org.junit.Assert.*;
+
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.ss.baselib.AppRun;
+import com.ss.baselib.base.ad.applovin.ApplovinAdUtil;
+import com.ss.baselib.base.ad.applovin.tool.ApplovinInterTool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaxInterstitialTest {
+    static int n(String e) {
+        return AppRun.events(e).size();
+    }
+
+    @Test
+    public void retriesWithBackoffThenShowsAndCloses() {
+        MaxInterstitialAd.loadErrorCode = 5;
+        AppRun.launchMain();
+        long t = System.currentTimeMillis();
+        ApplovinInterTool tool = ApplovinAdUtil.INSTANCE.getInterAdTool();
+        MaxInterstitialAd ad = MaxInterstitialAd.last;
+        assertEquals("5", AppRun.events("ad_failed").get(0).getString("ad_id"));
+        AppRun.waitFor(() -> n("ad_failed") == 2);
+        long t2 = System.currentTimeMillis();
+        AppRun.waitFor(() -> n("ad_failed") == 3);
+        assertTrue(t2 - t > 1500 && System.currentTimeMillis() - t2 > 3000);
+
+        List<Boolean> closes = new ArrayList<>();
+        assertFalse(tool.showAd("lvl", closes::add));
+        MaxInterstitialAd.loadErrorCode = 0;
+        AppRun.waitFor(ad::isReady);
+        assertTrue(tool.showAd("lvl", closes::add));
+        AppRun.idle(0);
+        assertTrue(tool.isAdShowing());
+        assertEquals("lvl", AppRun.events("ad_show").get(0).getString("entrance"));
+        assertEquals(0.001, AppRun.events("ad_impression").get(0).getDouble("value"), 0);
+        assertEquals(0.001, AppRun.events("ad_revenue").get(0).getDouble("value"), 0);
+        ad.listener.onAdHidden(ad.ad);
+        assertFalse(tool.isAdShowing());
+        AppRun.idle(0);
+        assertTrue(tool.showAd("lvl", closes::add));
+        ad.listener.onAdDisplayFailed(ad.ad, new MaxError(1, ""));
+        assertEquals(List.of(true, false), closes);
+    }
+}
