@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -27,6 +28,11 @@ public final class AppRun {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(2600);
         return controller;
+    }
+
+    /** The SIM's country, which decides who gets Bigo ads. */
+    public static void setSimCountry(String iso) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso(iso);
     }
 
     public static void idle(long millis) {

@@ -24,7 +24,7 @@ import sg.bigo.ads.api.AdBid;
 public class BigoBidRevenueTest {
     @Test
     public void bigoBidGetsMaxPrice() {
-        BigoInterTest.ru();
+        AppRun.setSimCountry("ru");
         AppRun.launchMain();
         BigoInterTool bi = BigoAdUtil.INSTANCE.getBigoInterAdTool();
         BigoRewardTool br = BigoAdUtil.INSTANCE.getBigoRewardAdTool();

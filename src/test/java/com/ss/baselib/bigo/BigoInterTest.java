@@ -1,11 +1,8 @@
 package com.ss.baselib.bigo;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 
 import com.ss.baselib.AppRun;
 import com.ss.baselib.base.ad.applovin.tool.bigo.BigoAdUtil;
@@ -16,7 +13,6 @@ import com.ss.baselib.base.util.TaskManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,11 +25,6 @@ import sg.bigo.ads.api.InterstitialAdLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class BigoInterTest {
-    static void ru() {
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimCountryIso("ru");
-    }
-
     /** Longest delay left among the tasks scheduled on the app's thread pool. */
     static long maxPoolDelay() throws Exception {
         Field f = TaskManager.class.getDeclaredField("POOL");
@@ -50,7 +41,7 @@ public class BigoInterTest {
     @Test
     public void loadShowCloseBackoffRevenue() throws Exception {
         InterstitialAd.nextPrice = 2.5;
-        ru();
+        AppRun.setSimCountry("ru");
         AppRun.launchMain();
         AppRun.waitFor(StatisticsManager.canStat::get);
         BigoInterTool t = BigoAdUtil.INSTANCE.getBigoInterAdTool();

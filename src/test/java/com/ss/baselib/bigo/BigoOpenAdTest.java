@@ -21,7 +21,7 @@ public class BigoOpenAdTest {
 
     @Test
     public void showSkipFinishReloadAndNoAd() {
-        BigoInterTest.ru();
+        AppRun.setSimCountry("ru");
         ViewGroup content = AppRun.launchMain().get().findViewById(android.R.id.content);
         int views = content.getChildCount();
         BigoCloseListener l = () -> closes++;

@@ -31,7 +31,7 @@ public class BigoRewardTest {
     @Test
     public void loadShowRewardCloseBackoffRevenue() throws Exception {
         RewardVideoAd.nextPrice = 2.5;
-        BigoInterTest.ru();
+        AppRun.setSimCountry("ru");
         AppRun.launchMain();
         AppRun.waitFor(StatisticsManager.canStat::get);
         BigoRewardTool t = BigoAdUtil.INSTANCE.getBigoRewardAdTool();

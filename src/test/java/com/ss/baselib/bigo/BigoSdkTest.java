@@ -1,11 +1,8 @@
 package com.ss.baselib.bigo;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.telephony.TelephonyManager;
 
 import com.ss.baselib.AppRun;
 import com.ss.baselib.base.ad.applovin.tool.bigo.BigoAdUtil;
@@ -29,8 +26,7 @@ public class BigoSdkTest {
         u.setSBigoOpenAdTool(null);
         u.setSBigoInterTool(null);
         u.setSBigoRewardTool(null);
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimCountryIso(sim);
+        AppRun.setSimCountry(sim);
         AppRun.launchMain();
     }
 

@@ -3,10 +3,8 @@ package com.ss.baselib.base.ad.openad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +34,7 @@ public class OpenAdActivityTest {
 
     @Test
     public void showsTheNamedOpenAdAndFinishesOnClose() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("ru");
+        AppRun.setSimCountry("ru");
         AppRun.launchMain();
 
         OpenAdActivity max = open("applovin_open");

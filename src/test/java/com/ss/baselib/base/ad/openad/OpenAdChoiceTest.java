@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.telephony.TelephonyManager;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.ads.MaxAppOpenAd;
@@ -15,7 +13,6 @@ import com.ss.baselib.AppRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import sg.bigo.ads.api.SplashAd;
 
@@ -23,7 +20,7 @@ import sg.bigo.ads.api.SplashAd;
 public class OpenAdChoiceTest {
     @Test
     public void higherRevenueWinsAndTheBigoBidIsTold() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("ru");
+        AppRun.setSimCountry("ru");
         SplashAd.nextPrice = 5.0;
         AppRun.launchMain();
         OtherOpenAdTool chooser = OtherOpenAdTool.getINSTANCE();
