@@ -33,6 +33,13 @@ public class BigoInterTest {
                 .mapToLong(r -> ((Delayed) r).getDelay(TimeUnit.MILLISECONDS)).max().orElse(0);
     }
 
+    /** Runs the main looper past a 10 s delay and lets any pool task due by then finish. */
+    static void idle10s() throws Exception {
+        AppRun.idle(10_000);
+        while (maxPoolDelay() > 0) Thread.sleep(50);
+        Thread.sleep(50);
+    }
+
     static Bundle last(String event) {
         List<Bundle> l = AppRun.events(event);
         return l.get(l.size() - 1);
@@ -62,6 +69,8 @@ public class BigoInterTest {
         InterstitialAdLoader.loadErrorCode = 0;
         AppRun.waitFor(() -> t.getMInterstitialAd() != ad);
         assertTrue(System.currentTimeMillis() - t0 >= 2000);
+        idle10s();
+        assertEquals(2.5, t.getMRevenueEcpm(), 0);
 
         InterstitialAdLoader.loadErrorCode = 3;
         for (int i = 0; i < 7; i++) {

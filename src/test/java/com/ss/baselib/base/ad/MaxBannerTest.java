@@ -42,12 +42,14 @@ public class MaxBannerTest {
 
         MaxAdView.loadErrorCode = 9;
         tool.loadAd("x", false);
-        AppRun.idle(0);
-        long t = System.currentTimeMillis();
+        AppRun.idle(1999);
         assertEquals("9", AppRun.events("ad_failed").get(0).getString("ad_id"));
-        AppRun.waitFor(() -> n("ad_failed") == 2);
-        long t2 = System.currentTimeMillis();
-        AppRun.waitFor(() -> n("ad_failed") == 3);
-        assertTrue(t2 - t > 1500 && System.currentTimeMillis() - t2 > 3000);
+        assertEquals(1, n("ad_failed"));
+        AppRun.idle(1);
+        assertEquals(2, n("ad_failed"));
+        AppRun.idle(3999);
+        assertEquals(2, n("ad_failed"));
+        AppRun.idle(1);
+        assertEquals(3, n("ad_failed"));
     }
 }

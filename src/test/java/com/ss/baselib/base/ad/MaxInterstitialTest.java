@@ -50,5 +50,9 @@ public class MaxInterstitialTest {
         assertTrue(tool.showAd("lvl", closes::add));
         ad.listener.onAdDisplayFailed(ad.ad, new MaxError(1, ""));
         assertEquals(List.of(true, false), closes);
+        tool.loadAdByDestory("lvl", false);
+        AppRun.idle(0);
+        assertNotSame(ad, MaxInterstitialAd.last);
+        assertTrue(tool.isAdReady());
     }
 }

@@ -31,6 +31,8 @@ public class MaxOpenAdTest {
         AppRun.idle(0);
         assertTrue(tool.isAdShowing());
         assertEquals("e", AppRun.events("ad_show").get(0).getString("entrance"));
+        ad.listener.onAdClicked(ad.ad);
+        assertEquals("mobpub_media_open", AppRun.events("ad_click").get(0).getString("ad_type"));
         assertEquals(1, n("ad_impression"));
         MaxAppOpenAd.loadErrorCode = 2;
         ad.listener.onAdHidden(ad.ad);

@@ -62,8 +62,8 @@ class ApplovinBannerTool(activity: Activity, adUnitId: String) {
                 // and 64 s from the sixth failure on.
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
                 // The retry passes isRetry = true, so the failure count keeps building instead of
-                // resetting.
-                TaskManager.execThreadPoolTaskDelay({
+                // resetting. It runs on the UI thread, as the banner view and the listener do.
+                TaskManager.execTaskOnUIThreadDelay({
                     //Retry load
                     retryLoad(this@ApplovinBannerTool)
                 }, delayMillis)

@@ -21,8 +21,8 @@ import kotlin.math.pow
 /**
  * Applovin插屏广告工具类
  */
-class ApplovinInterTool(activity: Activity, adUnitId: String) {
-    private val interstitialAd = MaxInterstitialAd(adUnitId, activity)
+class ApplovinInterTool(private val activity: Activity, private val adUnitId: String) {
+    private var interstitialAd = MaxInterstitialAd(adUnitId, activity)
     private var mEntrance = ApplovinConst.INTER_ENTRANCE_GLOBAL
     private var mCloseListener: AdCloseListener? = null
     private var retryAttempt = 0.0
@@ -31,9 +31,10 @@ class ApplovinInterTool(activity: Activity, adUnitId: String) {
     var mRevenue = 0.0
 
     private val mLoadShowBean: AdLoadState? = AdLoadState("applovin_inter")
+    private val adListener: MaxAdListener
 
     init {
-        interstitialAd.setListener(object : MaxAdListener {
+        adListener = object : MaxAdListener {
             // These are kept per listener and reused by later click, show and close stats. loadAd
             // clears mAdNetwork but not these, so they hold the last loaded ad's values.
             private var adNetwork: String? = null
@@ -126,7 +127,8 @@ class ApplovinInterTool(activity: Activity, adUnitId: String) {
                 mLoadShowBean?.reset()
                 loadAd()
             }
-        })
+        }
+        interstitialAd.setListener(adListener)
         // The first request starts as soon as the tool is built, with the global entrance.
         loadAd()
     }
@@ -185,8 +187,13 @@ class ApplovinInterTool(activity: Activity, adUnitId: String) {
 
     fun loadAdByDestory(entrance: String = mEntrance, isRetry: Boolean = false) {
         interstitialAd.destroy()
+        // A destroyed ad can't load again, so a new one with the same listener takes its place.
+        interstitialAd = MaxInterstitialAd(adUnitId, activity)
+        interstitialAd.setListener(adListener)
         mRevenue = 0.0
         LogUtil.e("applovin_inter", "loadAdByDestory")
+        mLoadShowBean?.reset()
+        loadAd(entrance, isRetry)
     }
 
     fun showAd(entrance: String, closeListener: AdCloseListener?): Boolean {
@@ -199,8 +206,9 @@ class ApplovinInterTool(activity: Activity, adUnitId: String) {
         if (isAdReady()) {
             // The placement string is the install-day count from StatAppUtil.
             interstitialAd.showAd("${StatAppUtil.getInstallDays()}")
-            // Revenue is cleared 10 000 ms after the show call.
-            TaskManager.execThreadPoolTaskDelay({ resetRevenue(this@ApplovinInterTool) }, 1000L * 10)
+            // Revenue is cleared 10 000 ms after the show call, unless the ad has closed: mRevenue
+            // then belongs to the next ad.
+            TaskManager.execTaskOnUIThreadDelay({ if (mLoadShowBean?.isShowing() == true) resetRevenue(this@ApplovinInterTool) }, 1000L * 10)
             return true
         } else {
             // When isAdReady already started a load, this call returns early and keeps that

@@ -47,8 +47,8 @@ open class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
         if (appOpenAd!!.isReady) {
             TaskManager.execTaskOnUIThread {
                 appOpenAd!!.showAd(entrance)
-                // 展示 10 秒后清空收益
-                TaskManager.execThreadPoolTaskDelay({ mRevenue = 0.0 }, 10000L)
+                // 展示 10 秒后清空收益, unless the ad has closed: mRevenue then belongs to the next ad
+                TaskManager.execTaskOnUIThreadDelay({ if (adState?.isShowing == true) mRevenue = 0.0 }, 10000L)
             }
         } else {
             // When no ad is ready, a load starts and the caller is told at once that nothing was
@@ -141,7 +141,7 @@ open class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
 
     override fun onAdClicked(ad: MaxAd) {
         LogUtil.d("applovin_open", "onOpenAdClicked")
-        StatisticsManager.setStatWithInfoForAdSource("ad_click", entrance, adNetwork, ApplovinConst.STATISTICS_APPLOVIN_OPEN, thirdPartyAdId, null)
+        StatisticsManager.setStatWithInfoForAdSource("ad_click", entrance, null, adNetwork, ApplovinConst.STATISTICS_APPLOVIN_OPEN, thirdPartyAdId)
     }
 
     override fun onAdHidden(ad: MaxAd) {

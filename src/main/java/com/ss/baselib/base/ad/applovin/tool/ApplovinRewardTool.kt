@@ -19,10 +19,10 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
 
-class ApplovinRewardTool(activity: Activity, adUnitId: String) {
+class ApplovinRewardTool(private val activity: Activity, private val adUnitId: String) {
     var mAdId: String? = adUnitId
 
-    private val rewardedAd: MaxRewardedAd = MaxRewardedAd.getInstance(adUnitId, activity)
+    private var rewardedAd: MaxRewardedAd = MaxRewardedAd.getInstance(adUnitId, activity)
     private var retryAttempt = 0.0
     var mRevenue: Double = 0.0
 
@@ -34,9 +34,10 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
     private var mLoadShowBean: AdLoadState? = AdLoadState("applovin_reward")
 
     private var mCloseListener: RewardAdCloseListener? = null
+    private val adListener: MaxRewardedAdListener
 
     init {
-        rewardedAd.setListener(object : MaxRewardedAdListener {
+        adListener = object : MaxRewardedAdListener {
 
             override fun onAdLoaded(maxAd: MaxAd) {
                 // 如果此激励视频广告加载成功，则重置重试次数
@@ -190,7 +191,8 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
                 LogUtil.e("applovin_reward", "onRewardedVideoCompleted:")
                 isRewardCompleted = true
             }
-        })
+        }
+        rewardedAd.setListener(adListener)
         // Building the tool starts the first load at once.
         loadAd()
     }
@@ -244,7 +246,12 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
 
     fun loadAdByDestory(entrance: String = mEntrance, isRetry: Boolean = false) {
         rewardedAd.destroy()
+        // A destroyed ad can't load again, so a new one with the same listener takes its place.
+        rewardedAd = MaxRewardedAd.getInstance(adUnitId, activity)
+        rewardedAd.setListener(adListener)
         LogUtil.e("applovin_reward", "loadAdByDestory")
+        mLoadShowBean?.reset()
+        loadAd(entrance, isRetry)
     }
 
     fun showAd(
@@ -271,9 +278,9 @@ class ApplovinRewardTool(activity: Activity, adUnitId: String) {
             // The ad is shown over the activity passed here, not the one given at construction.
             MaxRewardedAd.updateActivity(activity)
             rewardedAd.showAd(StatAppUtil.getInstallDays().toString())
-            // 延迟清除收益
-            TaskManager.execThreadPoolTaskDelay({
-                mRevenue = 0.0
+            // 延迟清除收益, unless the ad has closed: mRevenue then belongs to the next ad
+            TaskManager.execTaskOnUIThreadDelay({
+                if (mLoadShowBean?.isShowing() == true) mRevenue = 0.0
             }, 10 * 1000L)
             return true
         } else {

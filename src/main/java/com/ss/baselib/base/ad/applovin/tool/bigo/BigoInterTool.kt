@@ -64,8 +64,9 @@ open class BigoInterTool(
         }
         mInterstitialAd?.show()
         // 1000*10 ms is 10 s. onAdImpression reads mRevenueEcpm, so an impression reported after
-        // that carries 0.
-        TaskManager.execThreadPoolTaskDelay( { mRevenueEcpm = 0.0 }, 1000*10)
+        // that carries 0. Once a new ad has loaded, mRevenueEcpm is its price and stays.
+        val shownAd = mInterstitialAd
+        TaskManager.execTaskOnUIThreadDelay( { if (mInterstitialAd === shownAd) mRevenueEcpm = 0.0 }, 1000*10)
     }
 
     /**
@@ -94,6 +95,9 @@ open class BigoInterTool(
                 "ad_error",
                 entrance,null, adNetwork,ApplovinConst.STATISTICS_BIGO_INTER,null
             )
+            closeListener?.adClose(false)
+            mInterstitialAd?.destroy()
+            mInterstitialAd = null
             loadShowBean?.reset()
         }
 
@@ -155,10 +159,11 @@ open class BigoInterTool(
 
     fun loadAdByDestory(entrance: String = this.entrance, isRetry: Boolean = false){
         mInterstitialAd?.destroy()
+        mInterstitialAd = null
         mBid = null
         mRevenueEcpm = 0.0
         LogUtil.e("applovin_bigo_inter", "loadAdByDestory")
-        loadAd()
+        loadAd(entrance, isRetry)
     }
 
     /**

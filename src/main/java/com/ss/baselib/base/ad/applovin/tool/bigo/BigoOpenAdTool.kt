@@ -52,8 +52,8 @@ open class BigoOpenAdTool(adUnitId: String) {
                 mLoadShowBean?.setShowing(true)
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_show",
-                    mEntrance, adNetwork,
-                    ApplovinConst.STATISTICS_BIGO_OPEN, null, null
+                    mEntrance, null, adNetwork,
+                    ApplovinConst.STATISTICS_BIGO_OPEN, null
                 )
 
                 StatisticsManager.setStatWithInfoForAdSource(
@@ -71,14 +71,15 @@ open class BigoOpenAdTool(adUnitId: String) {
                 val errorMessage = adError.code
                 val message = adError.message
                 LogUtil.d("applovin_bigo_open", "onAdDiaplayError:$errorMessage msg:$message")
-                // The reset comes before loadAd because loadAd returns early while the bean
-                // reports loading.
+                // The failed ad and its container go first. The reset comes before loadAd because
+                // loadAd returns early while the bean reports loading.
+                removeSplashView()
                 mLoadShowBean?.reset()
                 loadAd()
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_error",
-                    mEntrance, adNetwork,
-                    ApplovinConst.STATISTICS_BIGO_OPEN, null, null
+                    mEntrance, null, adNetwork,
+                    ApplovinConst.STATISTICS_BIGO_OPEN, null
                 )
                 mAdCloseListener?.adClose()
             }
@@ -105,8 +106,8 @@ open class BigoOpenAdTool(adUnitId: String) {
                 LogUtil.d("applovin_bigo_open", "onAdClicked")
                 StatisticsManager.setStatWithInfoForAdSource(
                     "ad_click",
-                    mEntrance, adNetwork,
-                    ApplovinConst.STATISTICS_BIGO_OPEN, null, null
+                    mEntrance, null, adNetwork,
+                    ApplovinConst.STATISTICS_BIGO_OPEN, null
                 )
             }
 
@@ -201,8 +202,8 @@ open class BigoOpenAdTool(adUnitId: String) {
         loadAdByDestory()
         StatisticsManager.setStatWithInfoForAdSource(
             "ad_close",
-            null, adNetwork,
-            ApplovinConst.STATISTICS_BIGO_OPEN, null, null
+            null, null, adNetwork,
+            ApplovinConst.STATISTICS_BIGO_OPEN, null
         )
     }
 
@@ -215,8 +216,9 @@ open class BigoOpenAdTool(adUnitId: String) {
         mAdCloseListener = adCloseListener
         if (isAdReady()) {
             showAd()
-            //10秒后清除本次展示的收益
-            TaskManager.execThreadPoolTaskDelay({ mRevenueEcpm = 0.0 }, 10 * 1000L)
+            //10秒后清除本次展示的收益; once a new ad has loaded, mRevenueEcpm is its price and stays
+            val shownAd = mSplashAd
+            TaskManager.execTaskOnUIThreadDelay({ if (mSplashAd === shownAd) mRevenueEcpm = 0.0 }, 10 * 1000L)
         }
     }
 
@@ -268,6 +270,7 @@ open class BigoOpenAdTool(adUnitId: String) {
      */
     fun loadAd(entrance: String = mEntrance, isRetry: Boolean = false) {
         LogUtil.d("applovin_bigo_open", "--loadAd--")
+        mEntrance = entrance
         if (!isRetry) {
             retryAttempt = 0.0
             mRevenueEcpm = 0.0
@@ -292,7 +295,7 @@ open class BigoOpenAdTool(adUnitId: String) {
         mSplashAd = null
         mRevenueEcpm = 0.0
         LogUtil.e("applovin_bigo_open", "loadAdByDestory")
-        loadAd()
+        loadAd(entrance, isRetry)
     }
 
     companion object {

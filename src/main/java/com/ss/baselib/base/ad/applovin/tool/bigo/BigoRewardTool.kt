@@ -67,6 +67,8 @@ open class BigoRewardTool(adUnitId: String) {
 
                 // A display error always reports no reward, whatever onAdRewarded set.
                 mCloseListener?.adClose(false, 0)
+                mRewardVideoAd?.destroy()
+                mRewardVideoAd = null
                 mLoadState?.reset()
                 loadAd()
             }
@@ -187,13 +189,12 @@ open class BigoRewardTool(adUnitId: String) {
     }
 
     fun loadAdByDestory(entrance: String = mEntrance, isRetry: Boolean = false) {
-        // The current ad is destroyed first. The reload is then a fresh, non-retry request with
-        // the current entrance.
+        // The current ad is destroyed first, then reloaded with the given entrance.
         mRewardVideoAd?.destroy()
         mRewardVideoAd = null
         mRevenueEcpm = 0.0
         LogUtil.e("applovin_bigo_reward", "loadAdByDestory")
-        loadAd()
+        loadAd(entrance, isRetry)
     }
 
     /**
@@ -211,8 +212,10 @@ open class BigoRewardTool(adUnitId: String) {
             LogUtil.d("applovin_bigo_reward", "show ad")
             mRewardVideoAd?.show()
             // The price is cleared 10 s after show. An impression reported later sends 0 revenue.
-            TaskManager.execThreadPoolTaskDelay({
-                resetRevenueEcpm()
+            // Once a new ad has loaded, mRevenueEcpm is its price and stays.
+            val shownAd = mRewardVideoAd
+            TaskManager.execTaskOnUIThreadDelay({
+                if (mRewardVideoAd === shownAd) resetRevenueEcpm()
             }, 10000)
             return
         }
