@@ -47,5 +47,8 @@ public class BigoOpenAdTest {
         BigoAdUtil.INSTANCE.showBigoOpenAd("cold", l);
         assertEquals(views, content.getChildCount());
         assertEquals(4, closes);
+        SplashAd failed = SplashAd.last;
+        SplashAdLoader.loadErrorCode = 0;
+        AppRun.waitFor(() -> SplashAd.last != failed); // the failed load is retried after 2 s
     }
 }
