@@ -162,7 +162,7 @@ class ApplovinInterTool(private val activity: Activity, private val adUnitId: St
      */
     fun loadAd(entrance: String = mEntrance, isRetry: Boolean = false) {
         // Only one request may be in flight. The flag is cleared by reset() in the load,
-        // load-failure, display-failure and hidden callbacks.
+        // load-failure, display-failure and hidden callbacks, and by loadAdByDestory.
         if (mLoadShowBean != null && mLoadShowBean!!.isLoading()) {
             LogUtil.e("applovin_inter", "adLoading no request")
             return

@@ -30,7 +30,8 @@ open class BigoInterTool(
     var mInterstitialAdRequest: InterstitialAdRequest? = null
     var mBid: AdBid? = null
     /**
-     * Bid price of the loaded ad. It is cleared on each fresh load and 10 s after show.
+     * Bid price of the loaded ad. It is cleared on each fresh load and 10 s after show
+     * unless another ad has loaded by then.
      */
     var mRevenueEcpm = 0.0
 
@@ -57,7 +58,7 @@ open class BigoInterTool(
         this.entrance = entrance
         this.closeListener = closeListener
         // With no usable ad, a load starts and nothing is shown; closeListener then fires only
-        // from a later onAdClosed.
+        // from a later onAdClosed or onAdError.
         if (mInterstitialAd == null || mInterstitialAd!!.isExpired) {
             loadAd()
             return

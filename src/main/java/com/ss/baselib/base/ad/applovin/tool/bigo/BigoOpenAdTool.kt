@@ -96,7 +96,7 @@ open class BigoOpenAdTool(adUnitId: String) {
             }
 
             // Only the load state is reset here. View removal and the close notice happen in the
-            // skip and finish paths.
+            // skip, finish and error paths.
             override fun onAdClosed() {
                 LogUtil.d("applovin_bigo_open", "onAdClosed")
                 mLoadShowBean?.reset()
