@@ -25,19 +25,24 @@ public class MaxInterstitialTest {
     public void retriesWithBackoffThenShowsAndCloses() {
         MaxInterstitialAd.loadErrorCode = 5;
         AppRun.launchMain();
-        long t = System.currentTimeMillis();
         ApplovinInterTool tool = ApplovinAdUtil.INSTANCE.getInterAdTool();
         MaxInterstitialAd ad = MaxInterstitialAd.last;
         assertEquals("5", AppRun.events("ad_failed").get(0).getString("ad_id"));
-        AppRun.waitFor(() -> n("ad_failed") == 2);
-        long t2 = System.currentTimeMillis();
-        AppRun.waitFor(() -> n("ad_failed") == 3);
-        assertTrue(t2 - t > 1500 && System.currentTimeMillis() - t2 > 3000);
+        // The first load failed at 2.5 s; retries follow on the UI thread 2 s, then 4 s later.
+        AppRun.idle(1800);
+        assertEquals(1, n("ad_failed"));
+        AppRun.idle(200);
+        assertEquals(2, n("ad_failed"));
+        AppRun.idle(3800);
+        assertEquals(2, n("ad_failed"));
+        AppRun.idle(200);
+        assertEquals(3, n("ad_failed"));
 
         List<Boolean> closes = new ArrayList<>();
         assertFalse(tool.showAd("lvl", closes::add));
         MaxInterstitialAd.loadErrorCode = 0;
-        AppRun.waitFor(ad::isReady);
+        AppRun.idle(8000);
+        assertTrue(ad.isReady());
         assertTrue(tool.showAd("lvl", closes::add));
         AppRun.idle(0);
         assertTrue(tool.isAdShowing());

@@ -63,6 +63,7 @@ public class MaxRewardedTest {
         assertEquals("4", AppRun.events("ad_failed").get(0).getString("ad_id"));
         assertFalse(tool.showAd(act, "e", l, false));
         MaxRewardedAd.loadErrorCode = 0;
-        AppRun.waitFor(ad::isReady);
+        AppRun.idle(2000);
+        assertTrue(ad.isReady());
     }
 }

@@ -82,9 +82,10 @@ class ApplovinInterTool(private val activity: Activity, private val adUnitId: St
                 // flag so the delayed retry is not blocked by the guard in loadAd.
                 retryAttempt++
                 mLoadShowBean?.reset()
-                // Retry with an exponentially growing delay, capped at 64 seconds
+                // Retry with an exponentially growing delay, capped at 64 seconds. The retry runs on
+                // the UI thread, as the listener callbacks do.
                 val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
-                TaskManager.execThreadPoolTaskDelay({ reloadAdAfterDelay(this@ApplovinInterTool) }, delayMillis)
+                TaskManager.execTaskOnUIThreadDelay({ reloadAdAfterDelay(this@ApplovinInterTool) }, delayMillis)
             }
 
             override fun onAdClicked(maxAd: MaxAd) {

@@ -124,8 +124,9 @@ class ApplovinRewardTool(private val activity: Activity, private val adUnitId: S
                 val delayMillis =
                     TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
                 // Because retryAttempt is incremented before this point, the first failure waits
-                // 2^1 = 2 s, then 4, 8, 16 and 32 s, and every later failure waits 64 s.
-                TaskManager.execThreadPoolTaskDelay({
+                // 2^1 = 2 s, then 4, 8, 16 and 32 s, and every later failure waits 64 s. The retry
+                // runs on the UI thread, as the listener callbacks do.
+                TaskManager.execTaskOnUIThreadDelay({
                     // isRetry keeps the backoff growing. A plain loadAd() call would reset
                     // retryAttempt and restart the delay at 2 s.
                     loadAd(isRetry = true)
