@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.pollfish.callback.PollfishSurveyNotAvailableListener;
 import com.pollfish.callback.PollfishSurveyReceivedListener;
-import com.pollfish.callback.h_2;
+import com.pollfish.callback.SurveyInfo;
 
 /*
  * Stand-in for the Pollfish SDK (not served here): initWith loads a survey for the activity and
@@ -30,7 +30,7 @@ public final class Pollfish {
       loads++;
       new Handler(Looper.getMainLooper()).post(() -> {
          if (surveyAvailable && listener instanceof PollfishSurveyReceivedListener) {
-            ((PollfishSurveyReceivedListener) listener).onPollfishSurveyReceived(new h_2(1));
+            ((PollfishSurveyReceivedListener) listener).onPollfishSurveyReceived(new SurveyInfo(1));
          } else if (!surveyAvailable && listener instanceof PollfishSurveyNotAvailableListener) {
             ((PollfishSurveyNotAvailableListener) listener).onPollfishSurveyNotAvailable();
          }

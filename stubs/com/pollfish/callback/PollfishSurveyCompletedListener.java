@@ -2,5 +2,5 @@ package com.pollfish.callback;
 
 /* Stand-in for the Pollfish SDK (not served here): told when the person completes a survey. */
 public interface PollfishSurveyCompletedListener {
-   void onPollfishSurveyCompleted(h_2 survey);
+   void onPollfishSurveyCompleted(SurveyInfo survey);
 }

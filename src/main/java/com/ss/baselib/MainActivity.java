@@ -14,7 +14,7 @@ import com.pollfish.callback.PollfishSurveyNotAvailableListener;
 import com.pollfish.callback.PollfishSurveyReceivedListener;
 import com.pollfish.callback.PollfishUserNotEligibleListener;
 import com.pollfish.callback.PollfishUserRejectedSurveyListener;
-import com.pollfish.callback.h_2;
+import com.pollfish.callback.SurveyInfo;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
 import com.ss.baselib.base.ad.common.AdPlatUtil;
 import com.ss.baselib.base.ad.openad.OpenAdManager;
@@ -51,12 +51,12 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Pollfi
     }
 
     @Override
-    public void onPollfishSurveyCompleted(@NonNull h_2 survey) {
+    public void onPollfishSurveyCompleted(@NonNull SurveyInfo survey) {
         StatisticsManager.setStatWithInfo("pf_complete");
-        // rid stays 0 when the survey or its l() value is null. It is used only in the log line.
+        // rid stays 0 when the survey or its reward value is null. It is used only in the log line.
         int rid = 0;
         if (survey != null) {
-            rid = survey.l() != null?survey.l().intValue() : 0;
+            rid = survey.getRewardValue() != null?survey.getRewardValue().intValue() : 0;
         }
         surveyHelper.setSurveyCompleted(true);
         LogUtil.d("pollfish", "onPollfishSurveyCompleted:" +rid);
@@ -78,9 +78,9 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Pollfi
     }
 
     @Override
-    public void onPollfishSurveyReceived(@Nullable h_2 survey) {
+    public void onPollfishSurveyReceived(@Nullable SurveyInfo survey) {
         StatisticsManager.setStatWithInfo("pf_received");
-        LogUtil.d("pollfish", "onPollfishSurveyReceived:" + (survey != null && survey.l() != null ? survey.l().intValue() : 0));
+        LogUtil.d("pollfish", "onPollfishSurveyReceived:" + (survey != null && survey.getRewardValue() != null ? survey.getRewardValue().intValue() : 0));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ss.baselib;
 import static org.junit.Assert.assertEquals;
 
 import com.pollfish.Pollfish;
-import com.pollfish.callback.h_2;
+import com.pollfish.callback.SurveyInfo;
 import com.ss.baselib.modules.survey.pollfish.PollfishManager;
 
 import org.junit.Test;
@@ -17,9 +17,9 @@ public class PollfishTest {
         AppRun.launchMain();
         AppRun.waitFor(() -> !AppRun.events("get_gaid_result").isEmpty());
         MainActivity main = (MainActivity) Pollfish.listener;
-        main.onPollfishSurveyReceived(new h_2(null));
+        main.onPollfishSurveyReceived(new SurveyInfo(null));
         main.onPollfishOpened();
-        main.onPollfishSurveyCompleted(new h_2(null));
+        main.onPollfishSurveyCompleted(new SurveyInfo(null));
         main.onUserRejectedSurvey();
         assertEquals(1, Pollfish.loads);
         main.onPollfishClosed();
