@@ -117,7 +117,7 @@ public class MainActivity extends MessagingUnityPlayerActivity implements Pollfi
     protected void onStart() {
         super.onStart();
         // Called on every start, including returns from the background.
-        OpenAdManager.getINSTANCE().showHotOpenAdForMainStart();
+        OpenAdManager.getInstance().showHotOpenAdForMainStart();
     }
 
     @Override

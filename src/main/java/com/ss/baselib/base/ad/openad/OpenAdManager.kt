@@ -12,6 +12,7 @@ class OpenAdManager : DefaultLifecycleObserver {
 
     companion object {
         @JvmStatic
+        @get:JvmName("getInstance")
         val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             OpenAdManager()
         }

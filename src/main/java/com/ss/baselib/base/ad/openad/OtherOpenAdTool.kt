@@ -19,6 +19,7 @@ class OtherOpenAdTool {
 
     companion object {
         @JvmStatic
+        @get:JvmName("getInstance")
         val INSTANCE: OtherOpenAdTool by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             OtherOpenAdTool()
         }

@@ -26,7 +26,7 @@ public class ColdStartOpenAdTest {
     public void launchPageCallsShowAndReportTheColdStartAd() {
         Application app = RuntimeEnvironment.getApplication();
         AppRun.launchMain();
-        OpenAdManager manager = OpenAdManager.getINSTANCE();
+        OpenAdManager manager = OpenAdManager.getInstance();
         List<String> told = new ArrayList<>();
         manager.setOpenAdListener(new OpenAdListener() {
             @Override

@@ -23,7 +23,7 @@ public class OpenAdChoiceTest {
         AppRun.setSimCountry("ru");
         SplashAd.nextPrice = 5.0;
         AppRun.launchMain();
-        OtherOpenAdTool chooser = OtherOpenAdTool.getINSTANCE();
+        OtherOpenAdTool chooser = OtherOpenAdTool.getInstance();
 
         // Bigo 5.0 / 1000 beats MAX 0.001: MAX is reloaded, the bid told it won at MAX's price
         SplashAd bigo = SplashAd.last;
