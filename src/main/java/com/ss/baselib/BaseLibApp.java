@@ -70,9 +70,7 @@ public class BaseLibApp extends Application {
 
     public static Future<String> getAdvertisingIdFuture(Context context) {
         return TaskManager.submitTaskOnThreadPool(() -> {
-            AdvertisingIdClient.Info idInfo;
-            idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-            return idInfo.getId();
+            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         });
     }
 
@@ -85,12 +83,10 @@ public class BaseLibApp extends Application {
             LogUtil.d("statistics", "start get gaid");
             StatisticsManager.canStat.set(false);
             long startTime = System.currentTimeMillis();
-            Future<String> idInfoFuture;
-            idInfoFuture = getAdvertisingIdFuture(BaseLibApp.this);
+            Future<String> idInfoFuture = getAdvertisingIdFuture(this);
             TaskManager.execThreadPoolTask(() -> {
-                String id;
+                String id = "";
                 String msg = "";
-                id = "";
                 if (idInfoFuture != null) {
                     try {
                         // Waits at most 2000 ms on a pool thread, so the main thread is never

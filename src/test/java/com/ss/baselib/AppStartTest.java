@@ -54,7 +54,7 @@ public class AppStartTest {
 
     @Test
     public void startsTheAppAndMainActivity() {
-        // job 1: the GAID lookup (no Play services here, so the id is ""), user info, ad config
+        // the GAID lookup (no Play services here, so the id is ""), user info, ad config
         BaseLibApp app = BaseLibApp.getInstance();
         SharedPreferencesDataManager prefs = SharedPreferencesDataManager.getInstance();
         AppRun.waitFor(() -> StatisticsManager.canStat.get() && !AppRun.events("get_gaid_result").isEmpty());
@@ -71,7 +71,7 @@ public class AppStartTest {
         assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
         assertFalse(ShadowLog.getLogsForTag("statistics").isEmpty());
 
-        // job 5: MainActivity registers as the Unity activity and starts the open-ad SDKs at once
+        // MainActivity registers as the Unity activity and starts the open-ad SDKs at once
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertSame(main.get(), BaseLibApp.getUnityActivity());
         assertFalse(ShadowLog.getLogsForTag("revenue").isEmpty());

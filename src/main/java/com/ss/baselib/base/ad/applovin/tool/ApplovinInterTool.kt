@@ -143,11 +143,11 @@ class ApplovinInterTool(private val activity: Activity, private val adUnitId: St
      * repeated calls into no-ops.
      */
     fun isAdReady(): Boolean {
-        val asRewardedAdReady = interstitialAd.isReady
-        if (!asRewardedAdReady) {
+        val isReady = interstitialAd.isReady
+        if (!isReady) {
             loadAd()
         }
-        return asRewardedAdReady
+        return isReady
     }
 
     fun isAdShowing(): Boolean {

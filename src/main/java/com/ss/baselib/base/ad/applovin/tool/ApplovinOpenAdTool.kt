@@ -60,7 +60,6 @@ open class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
 
     fun init() {
         context = BaseLibApp.getAppContext()
-        appOpenAd = null
         appOpenAd = MaxAppOpenAd(adUnitId, BaseLibApp.getAppContext())
         if (appOpenAd != null) {
             // The listener is set before init calls loadAd, so load callbacks from the first
@@ -157,8 +156,7 @@ open class ApplovinOpenAdTool(adUnitId: String) : MaxAdListener {
         LogUtil.e("applovin_open", "onAdDisplayed:$adNetwork")
         StatisticsManager.setStatWithInfoForAdSource("ad_show", entrance, null, adNetwork, ApplovinConst.STATISTICS_APPLOVIN_OPEN, thirdPartyAdId, maxAd.revenue)
         adState?.isShowing = true
-        val manager = getOpenAdManager()
-        manager?.showOpenAdResult("applovin_open", true)
+        getOpenAdManager()?.showOpenAdResult("applovin_open", true)
 
         ApplovinAdUtil.reportAdRevenue(maxAd, false)
     }

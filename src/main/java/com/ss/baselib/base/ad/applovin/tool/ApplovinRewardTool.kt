@@ -80,8 +80,8 @@ class ApplovinRewardTool(private val activity: Activity, private val adUnitId: S
                     maxAd.revenue,
                     mAdId
                 )
-                val skipTipFlag = AppUtils.getAppMetaDataBoolean(activity, "RewardAdJoinFc")
-                ApplovinAdUtil.reportAdRevenue(maxAd, skipTipFlag)
+                val joinFc = AppUtils.getAppMetaDataBoolean(activity, "RewardAdJoinFc")
+                ApplovinAdUtil.reportAdRevenue(maxAd, joinFc)
                 mLoadShowBean?.setShowing(true)
             }
 

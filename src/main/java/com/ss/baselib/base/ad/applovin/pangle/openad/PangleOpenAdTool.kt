@@ -35,8 +35,8 @@ class PangleOpenAdTool(activity: Activity) {
         // The first construction only clears this flag, so the first app run never initializes
         // Pangle; every later construction initializes and loads.
         val key = "key_first_open_for_openad"
-        val shared = SharedPreferencesDataManager.getInstance().getBoolean(key, true)
-        if (!shared) {
+        val isFirstOpen = SharedPreferencesDataManager.getInstance().getBoolean(key, true)
+        if (!isFirstOpen) {
             initPangle()
         } else {
             SharedPreferencesDataManager.getInstance().putBoolean(key, false)
@@ -91,8 +91,7 @@ class PangleOpenAdTool(activity: Activity) {
     private fun loadOpenAd() {
         LogUtil.d(PANGLE_SPLASH_AD, "loadOpenAd")
         val mTTAdNative: TTAdNative = TTAdSdk.getAdManager().createAdNative(BaseLibApp.getAppContext())
-        val slotId = SLOT_ID_SELECT
-        val adSlot: AdSlot = AdSlot.Builder().setCodeId(slotId).build()
+        val adSlot: AdSlot = AdSlot.Builder().setCodeId(SLOT_ID_SELECT).build()
         // Load timeout in milliseconds.
         val timeout = 3500
         mTTAdNative.loadAppOpenAd(adSlot, object : TTAdNative.AppOpenAdListener {
@@ -111,9 +110,9 @@ class PangleOpenAdTool(activity: Activity) {
                 // The ad is shown automatically only while Unity loading is unfinished. A later ad
                 // stays in mTTAppOpenAd until showAdIfAvailable is called.
                 if (!UnityTool.isLoadingFinish) {
-                    TaskManager.execTaskOnUIThread(Runnable {
+                    TaskManager.execTaskOnUIThread {
                         showAdIfAvailable()
-                    })
+                    }
                 }
             }
 

@@ -68,9 +68,9 @@ open class BigoOpenAdTool(adUnitId: String) {
             }
 
             override fun onAdError(adError: AdError) {
-                val errorMessage = adError.code
+                val errorCode = adError.code
                 val message = adError.message
-                LogUtil.d("applovin_bigo_open", "onAdDiaplayError:$errorMessage msg:$message")
+                LogUtil.d("applovin_bigo_open", "onAdDiaplayError:$errorCode msg:$message")
                 // The failed ad and its container go first. The reset comes before loadAd because
                 // loadAd returns early while the bean reports loading.
                 removeSplashView()

@@ -159,9 +159,9 @@ open class BigoRewardTool(adUnitId: String) {
     }
 
     fun isAdShowing(): Boolean {
-        val b = mLoadState?.isShowing() ?: false
-        LogUtil.e("applovin_bigo_reward", "isAdShowing:$b")
-        return b
+        val showing = mLoadState?.isShowing() ?: false
+        LogUtil.e("applovin_bigo_reward", "isAdShowing:$showing")
+        return showing
     }
 
     fun loadAd(entrance: String = mEntrance, isRetry: Boolean = false) {
